@@ -1,0 +1,42 @@
+package ca.solroro.acceptance.mllp.commands;
+
+import ca.solroro.acceptance.mllp.api.MllpClient;
+import ca.solroro.acceptance.mllp.api.MllpData;
+import ca.solroro.acceptance.mllp.api.MllpMessage;
+import ca.solroro.acceptance.mllp.builder.MllpStringBuilderRequest;
+import ca.solroro.acceptance.mllp.impl.MllpCommandImpl;
+
+/**
+ * Wrapper integrating the acceptance {@link MllpClient}, parameterized test data file and an implementation
+ * for the HL7v2 A07 change to outpatient command.  Provides the HL7v2 A07 message used to change a patient to outpatient,
+ * accepting data loaded for that command
+ */
+public class CommandMllpChangeToOutpatient extends MllpCommandImpl {
+
+  public CommandMllpChangeToOutpatient(MllpClient sender, MllpData data) {
+    super(sender, data);
+  }
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  public MllpMessage getMessage() {
+    MllpStringBuilderRequest request = new MllpStringBuilderRequest();
+    request.mshAdtQuickStart("A07");
+    request.setUseEVN(true);
+    request.setEventTypeCode("A07");
+    request.setEventRecordedTime(data.getVisitAdmitTime());
+    request.setUsePID(true);
+    request.setCommonAdtPatientSegmentValues(data);
+    request.setUsePV1(true);
+    request.setCommonVisitSegmentValues(data);
+    request.setUseDG1(true);
+    request.setDiagnosisDescription(data.getDiagnosisDescription());
+    request.setDiagnosisType(data.getDiagnosisType());
+    request.setUseZID(true);
+    request.setzUnitFlag(data.getConfidentialityFlag());
+    request.setzVipStatus(data.getVipStatus());
+    return request;
+  }
+}
