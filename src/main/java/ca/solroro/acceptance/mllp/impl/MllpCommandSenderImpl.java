@@ -6,6 +6,7 @@ import ca.solroro.acceptance.mllp.api.MllpCommandSender;
 import ca.solroro.acceptance.mllp.api.MllpData;
 import ca.solroro.acceptance.mllp.commands.CommandMllpAdmit;
 import ca.solroro.acceptance.mllp.commands.CommandMllpCancelAdmit;
+import ca.solroro.acceptance.mllp.commands.CommandMllpCancelDischarge;
 import ca.solroro.acceptance.mllp.commands.CommandMllpCancelTransfer;
 import ca.solroro.acceptance.mllp.commands.CommandMllpChangeToInpatient;
 import ca.solroro.acceptance.mllp.commands.CommandMllpChangeToOutpatient;
@@ -37,7 +38,7 @@ public class MllpCommandSenderImpl implements MllpCommandSender {
 
 	public Command cancelDischarge(String mrn) {
 		MllpData data = dataRepo.getDataByMrn(mrn);
-		return new CommandMllpDischarge(sender, data);
+		return new CommandMllpCancelDischarge(sender, data);
 	}
 
 	public Command cancelTransfer(String mrn, String unit, String room, String bed) {
