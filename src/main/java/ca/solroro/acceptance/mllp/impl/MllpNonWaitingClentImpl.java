@@ -56,6 +56,7 @@ public class MllpNonWaitingClentImpl implements MllpClient {
 		checkChannel( host, port );
 		ChannelFuture future = ch.writeAndFlush( buf.duplicate().retain() );
         future.addListener( writeListener );
+		ch.closeFuture().sync();
         
 		return null;
 	}
