@@ -119,8 +119,7 @@ public class CommandMllpObservation extends MllpCommandImpl {
      */
     private static void populateCode(MllpStringBuilderRequest request, String[] observation) {
         if (observation.length != 2) {
-            new FieldMissingException("Code Status Observation order is missing required argument. Usage: code;arg1");
-            return;
+            throw new FieldMissingException("Code Status Observation order is missing required argument. Usage: code;arg1");
         }
 
         //  OBR-4 (Order Details)
@@ -153,8 +152,7 @@ public class CommandMllpObservation extends MllpCommandImpl {
      */
     private static void populateEdd(MllpStringBuilderRequest request, String[] observation) {
         if (observation.length < 2) {
-            new FieldMissingException("EDD Observation order is missing required argument. Usage: edd;arg1[;reason]");
-            return;
+            throw new FieldMissingException("EDD Observation order is missing required argument. Usage: edd;arg1[;reason]");
         }
 
         //  OBR-4 (Order Details)
@@ -178,8 +176,7 @@ public class CommandMllpObservation extends MllpCommandImpl {
      */
     private static void populatePatientForm(MllpStringBuilderRequest request, String[] observation) {
         if (observation.length != 2) {
-            new FieldMissingException("PT Form Observation order is missing required argument. Usage: form;arg1");
-            return;
+            throw new FieldMissingException("PT Form Observation order is missing required argument. Usage: form;arg1");
         }
 
         //  OBR-4 (Order Details)
@@ -198,8 +195,7 @@ public class CommandMllpObservation extends MllpCommandImpl {
      */
     private static void populateIsolation(MllpStringBuilderRequest request, String[] observation) {
         if (observation.length < 2) {
-            new FieldMissingException("Isolation Observation order is missing required argument. Usage: isol;arg1[;arg2]");
-            return;
+            throw new FieldMissingException("Isolation Observation order is missing required argument. Usage: isol;arg1[;arg2]");
         }
 
         String observationValue = MllpObservation.ISOLATION_MAPPING.get(observation[1]);
@@ -209,8 +205,7 @@ public class CommandMllpObservation extends MllpCommandImpl {
         request.setOrderIdentifierValue(observationValue);
         if (observation[1].equals("1")) {
             if (observation.length != 3) {
-                new FieldMissingException("Isolation Observation order for "+observationValue+" is missing required argument. Usage: isol;arg1;arg2");
-                return;
+                throw new FieldMissingException("Isolation Observation order for "+observationValue+" is missing required argument. Usage: isol;arg1;arg2");
             }
             request.setOrderUserData("ExtendedOrderUserDefinedString13", MllpObservation.ISOLATION_ROOM_MAPPING.get(observation[2]));
         }
