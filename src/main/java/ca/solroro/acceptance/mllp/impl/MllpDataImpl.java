@@ -29,7 +29,7 @@ public class MllpDataImpl implements MllpData {
 	}
 
 	public String getPatientMiddleName() {
-		return "";
+		return getValue(PATIENT_MIDDLE_NAME);
 	}
 
 	public String getPatientDob() {
@@ -73,7 +73,7 @@ public class MllpDataImpl implements MllpData {
 	}
 
 	public String getVisitFacitiliy() {
-		return "";
+		return getValue(VISIT_ASSIGNED_FACILITY);
 	}
 
 	public String getVisitAttendingDoctorId() {
