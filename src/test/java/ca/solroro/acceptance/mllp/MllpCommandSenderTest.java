@@ -10,6 +10,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ca.solroro.acceptance.mllp.api.Command;
 import ca.solroro.acceptance.mllp.api.MllpCommandSender;
+import ca.solroro.acceptance.mllp.api.MllpMessage;
+import ca.solroro.acceptance.mllp.impl.MllpCommandImpl;
 import ca.solroro.acceptance.mllp.impl.MllpDataConstants;
 import ca.solroro.acceptance.mllp.impl.MllpDriverImpl;
 import ca.solroro.tools.relaytest.exception.FieldMissingException;
@@ -116,12 +118,19 @@ class MllpCommandSenderTest {
     assertEquals(discharge, field(message, "PV1", 36) + "|" + field(message, "PV1", 45));
   }
 
+  @Test
+  void messageBuiltTwiceIsTheSame() {
+    MllpMessage message = ((MllpCommandImpl) sender.admit("M1001")).getMessage();
+    assertEquals(message.getMessage(), message.getMessage());
+  }
+
   @ParameterizedTest
   @ValueSource(booleans = {false, true})
   void transferAndCancelTransferSendTheNewAndPriorLocation(boolean cancel) throws Exception {
     (cancel ? sender.cancelTransfer("M1001", "5E", "512", "C") : sender.transfer("M1001", "5E", "512", "C")).execute();
     String message = listener.next();
-    assertEquals("ADT^A02", field(message, "MSH", 9));
+    assertEquals(cancel ? "ADT^A12" : "ADT^A02", field(message, "MSH", 9));
+    assertEquals(cancel ? "A12" : "A02", field(message, "EVN", 1));
     assertEquals("MSH EVN PID PV1 ZID", segments(message));
     assertEquals("5E^512^C^200^O", field(message, "PV1", 3));
     assertEquals("4W^401^A", field(message, "PV1", 6));

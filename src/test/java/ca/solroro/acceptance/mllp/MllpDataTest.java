@@ -2,6 +2,7 @@ package ca.solroro.acceptance.mllp;
 
 import static ca.solroro.acceptance.mllp.MllpCommandSenderTest.PATIENTS;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -12,6 +13,7 @@ import ca.solroro.acceptance.mllp.impl.MllpDataRepository;
 import ca.solroro.acceptance.mllp.util.ExcelFileDAOImpl;
 import ca.solroro.tools.relaytest.exception.RecordNotFoundException;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
@@ -80,6 +82,19 @@ class MllpDataTest {
       workbook.write(out);
     }
     assertEquals(List.of(List.of("heading"), List.of("2.5"), List.of("row")), reader.read(book.toString(), 0, 1));
+  }
+
+  @Test
+  void readerLeavesTheSpreadsheetClosed(@TempDir Path dir) throws IOException {
+    File book = Files.copy(Path.of(PATIENTS), dir.resolve("patients.xlsx")).toFile().getCanonicalFile();
+    ExcelFileDAOImpl reader = new ExcelFileDAOImpl(book.getPath());
+    reader.getDataByMrn("M1001");
+    reader.read(book.getPath(), "Patients");
+    reader.read(book.getPath(), 0, 0);
+    reader.sheetNames(book.getPath());
+    for (File fd : new File("/proc/self/fd").listFiles()) {
+      assertNotEquals(book, fd.getCanonicalFile());
+    }
   }
 
   @Test

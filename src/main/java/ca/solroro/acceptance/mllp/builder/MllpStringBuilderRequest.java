@@ -959,6 +959,7 @@ public class MllpStringBuilderRequest implements MllpMessage {
      * @return
      */
     private String createMessage() {
+        messageBuilder.setLength(0);
         fmt.format(MSH, this.sendingApplication, this.sendingFacility, this.receivingApplication, this.currentTime, this.messageCode,
                 this.messageTriggerEvent, this.id, this.processingId, this.versionId);
 

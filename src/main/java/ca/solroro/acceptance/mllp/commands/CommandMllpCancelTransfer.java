@@ -8,7 +8,7 @@ import ca.solroro.acceptance.mllp.impl.MllpCommandImpl;
 
 /**
  * Wrapper integrating the acceptance {@link MllpClient}, parameterized test data file and an implementation
- * for the HL7v2 A02 cancel transfer command.  Provides the HL7v2 A02 message used to cancel transfers, accepting data loaded
+ * for the HL7v2 A12 cancel transfer command.  Provides the HL7v2 A12 message used to cancel transfers, accepting data loaded
  * for that command
  */
 public class CommandMllpCancelTransfer extends MllpCommandImpl {
@@ -27,9 +27,9 @@ public class CommandMllpCancelTransfer extends MllpCommandImpl {
   @Override
   public MllpMessage getMessage() {
     MllpStringBuilderRequest request = new MllpStringBuilderRequest();
-    request.mshAdtQuickStart("A02");
+    request.mshAdtQuickStart("A12");
     request.setUseEVN(true);
-    request.setEventTypeCode("A02");
+    request.setEventTypeCode("A12");
     request.setEventRecordedTime(data.getVisitAdmitTime());
     request.setUsePID(true);
     request.setCommonAdtPatientSegmentValues(data);

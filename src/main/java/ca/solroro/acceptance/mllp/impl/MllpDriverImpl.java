@@ -42,8 +42,8 @@ public class MllpDriverImpl implements MllpDriver {
 
 		Properties properties = new Properties();
 
-		try {
-			properties.load(new FileInputStream(propertiesFileName));
+		try (FileInputStream in = new FileInputStream(propertiesFileName)) {
+			properties.load(in);
 
 			String host = properties.getProperty("mllp.hostname");
 			String port = properties.getProperty("mllp.port");

@@ -31,7 +31,7 @@ public class MllpNonWaitingClentImpl implements MllpClient {
 		this.host = host;
 		this.port = port;
 		this.retries = retries;
-		this.port = port;
+		this.timeout = timeout;
 
 		service = new MllpNonRetryingAckServiceImpl();
 
@@ -54,7 +54,7 @@ public class MllpNonWaitingClentImpl implements MllpClient {
 		service.expectAck( new MllpNoopRequestImpl() );
 
 		checkChannel( host, port );
-		ChannelFuture future = ch.writeAndFlush( buf.duplicate().retain() );
+		ChannelFuture future = ch.writeAndFlush( buf.duplicate() );
         future.addListener( writeListener );
 		ch.closeFuture().sync();
         

@@ -42,8 +42,7 @@ public class ExcelFileDAOImpl implements ExcelFileDAO, MllpDataSource {
 	public List<Map<String, String>> readEntireFile(Set<String> mrnsNeeded)
 			throws IOException {
 		int sheetIndex = 0;
-		try {
-			Workbook workBook = WorkbookFactory.create(new File(this.filePath));
+		try (Workbook workBook = WorkbookFactory.create(new File(this.filePath), null, true)) {
 			List<List<String>> heading = new ArrayList<>();
 			List<List<String>> data = new ArrayList<>();
 
@@ -70,8 +69,7 @@ public class ExcelFileDAOImpl implements ExcelFileDAO, MllpDataSource {
 
 	@Override
 	public List<List<String>> read(String filePath, String sheetName) {
-		try {
-			Workbook workBook = WorkbookFactory.create(new File(filePath));
+		try (Workbook workBook = WorkbookFactory.create(new File(filePath), null, true)) {
 			List<List<String>> rows = new ArrayList<>();
 			FormulaEvaluator evaluator = workBook.getCreationHelper()
 					.createFormulaEvaluator();
@@ -89,8 +87,7 @@ public class ExcelFileDAOImpl implements ExcelFileDAO, MllpDataSource {
 
 	@Override
 	public List<List<String>> read(String filePath, int begin, int end) {
-		try {
-			Workbook workBook = WorkbookFactory.create(new File(filePath));
+		try (Workbook workBook = WorkbookFactory.create(new File(filePath), null, true)) {
 			List<List<String>> rows = new ArrayList<>();
 			FormulaEvaluator evaluator = workBook.getCreationHelper()
 					.createFormulaEvaluator();
@@ -111,8 +108,7 @@ public class ExcelFileDAOImpl implements ExcelFileDAO, MllpDataSource {
 	@Override
 	public List<String> sheetNames(String filePath) {
 		List<String> names = new ArrayList<>();
-		try {
-			Workbook workBook = WorkbookFactory.create(new File(filePath));
+		try (Workbook workBook = WorkbookFactory.create(new File(filePath), null, true)) {
 			int numSheets = workBook.getNumberOfSheets();
 			for (int i = 0; i < numSheets; i++) {
 				names.add(workBook.getSheetName(i));
@@ -167,7 +163,7 @@ public class ExcelFileDAOImpl implements ExcelFileDAO, MllpDataSource {
 			}
 			List<Cell> cells = new ArrayList<>();
 			int numCells = row.getLastCellNum();
-			if (stopOnEmpty && numCells == 0) {
+			if (stopOnEmpty && numCells <= 0) {
 				break;
 			}
 			for (int cellIndex = 0; cellIndex < numCells; cellIndex++) {
@@ -227,14 +223,14 @@ public class ExcelFileDAOImpl implements ExcelFileDAO, MllpDataSource {
 		for (List<String> row : data) {
 			Map<String, String> rowMapping = new HashMap<>();
 			int cellIndex = 0;
-			for (String cellValue : row) {
+			for (String cellValue : row.subList(0, Math.min(row.size(), heading.size()))) {
 				String var = heading.get(cellIndex);
 				rowMapping.put(var, cellValue);
 				cellIndex++;
 			}
 
 			if (mrnsNeeded != null
-					&& !mrnsNeeded.contains(rowMapping.get("MRN").toLowerCase())) {
+					&& !mrnsNeeded.contains(rowMapping.getOrDefault("MRN", "").toLowerCase())) {
 				continue;
 			}
 			mappedValues.add(rowMapping);
@@ -257,7 +253,7 @@ public class ExcelFileDAOImpl implements ExcelFileDAO, MllpDataSource {
 			throw new RecordNotFoundException( "Record not found with MRN: " + mrn );
 		}
 		for( Map<String, String> row : data ) {
-			if ( row.get( "MRN" ).equalsIgnoreCase( mrn ) ) {
+			if ( mrn.equalsIgnoreCase( row.get( "MRN" ) ) ) {
 				return row;
 			}
 		}
