@@ -68,15 +68,15 @@ public class CommandMllpObservation extends MllpCommandImpl {
 
         //OBX
         String observationName = observation[0].toLowerCase();
-        if (observationName.equals("code")) {
+        if (observationName.equals(MllpObservation.CODE_STATUS)) {
             populateCode(request, observation);
-        } else if (observationName.equals("alc")) {
+        } else if (observationName.equals(MllpObservation.ALC)) {
             populateAlc(request, observation);
-        } else if (observationName.equals("edd")) {
+        } else if (observationName.equals(MllpObservation.EXPECTED_DD)) {
             populateEdd(request, observation);
-        } else if (observationName.equals("form")) {
+        } else if (observationName.equals(MllpObservation.PATIENT_FORM)) {
             populatePatientForm(request, observation);
-        } else if (observationName.equals("isol")) {
+        } else if (observationName.equals(MllpObservation.ISOLATION)) {
             populateIsolation(request, observation);
         } else {
             throw new IllegalArgumentException("Observation event '"+observationName+"' is not valid. It can be one of code, alc, edd, form, isol.");
@@ -123,7 +123,7 @@ public class CommandMllpObservation extends MllpCommandImpl {
         }
 
         //  OBR-4 (Order Details)
-        request.setOrderIdentifierName("O_PCO_Codestatus");
+        request.setOrderIdentifierName(MllpObservation.CODE_STATUS_IDENT);
         request.setOrderIdentifierValue("Code Status");
 
         //  OBX-3 (Observation Identifier)
@@ -139,7 +139,7 @@ public class CommandMllpObservation extends MllpCommandImpl {
      */
     private static void populateAlc(MllpStringBuilderRequest request, String[] observation) {
         //  OBR-4 (Order Details)
-        request.setOrderIdentifierName("O_PCO_ALC");
+        request.setOrderIdentifierName(MllpObservation.ALC_IDENT);
         request.setOrderIdentifierValue("ALC Designation");
     }
 
@@ -156,14 +156,14 @@ public class CommandMllpObservation extends MllpCommandImpl {
         }
 
         //  OBR-4 (Order Details)
-        request.setOrderIdentifierName("O_PCO_ExpectedDC");
+        request.setOrderIdentifierName(MllpObservation.EXPECTED_DD_IDENT);
 
         if (observation.length == 2) {
             request.setOrderIdentifierValue("Expected Date of Discharge:");
-            request.setOrderUserData("ExtendedOrderUserDefinedDateTime9", observation[1]);
+            request.setOrderUserData(MllpObservation.EDD_SIGNATURE, observation[1]);
         } else if (observation.length == 3) {
             request.setOrderIdentifierValue("Unable to predict EDD because:");
-            request.setOrderUserData("ExtendedOrderUserDefinedString4", observation[2]);
+            request.setOrderUserData(MllpObservation.EDD_REASON_SIGNATURE, observation[2]);
         }
     }
 
@@ -180,7 +180,7 @@ public class CommandMllpObservation extends MllpCommandImpl {
         }
 
         //  OBR-4 (Order Details)
-        request.setOrderIdentifierName("O_PCO_Forms");
+        request.setOrderIdentifierName(MllpObservation.PATIENT_FORM_IDENT);
 
         //  OBX-5 (Observation Value)
         request.setOrderIdentifierValue(MllpObservation.FORM_MAPPING.get(observation[1]));
@@ -201,13 +201,13 @@ public class CommandMllpObservation extends MllpCommandImpl {
         String observationValue = MllpObservation.ISOLATION_MAPPING.get(observation[1]);
 
         //  OBR-4 (Order Details)
-        request.setOrderIdentifierName("O_PCO_InfecContr");
+        request.setOrderIdentifierName(MllpObservation.ISOLATION_IDENT);
         request.setOrderIdentifierValue(observationValue);
         if (observation[1].equals("1")) {
             if (observation.length != 3) {
                 throw new FieldMissingException("Isolation Observation order for "+observationValue+" is missing required argument. Usage: isol;arg1;arg2");
             }
-            request.setOrderUserData("ExtendedOrderUserDefinedString13", MllpObservation.ISOLATION_ROOM_MAPPING.get(observation[2]));
+            request.setOrderUserData(MllpObservation.ISOLATION_SIGNATURE, MllpObservation.ISOLATION_ROOM_MAPPING.get(observation[2]));
         }
     }
 
