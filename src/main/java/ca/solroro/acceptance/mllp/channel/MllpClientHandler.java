@@ -1,6 +1,7 @@
 package ca.solroro.acceptance.mllp.channel;
 
 import ca.solroro.acceptance.mllp.api.MllpService;
+import ca.solroro.acceptance.mllp.util.MllpUtil;
 
 import io.netty.channel.ChannelHandler;
 import io.netty.channel.ChannelHandlerContext;
@@ -26,7 +27,7 @@ public class MllpClientHandler extends SimpleChannelInboundHandler<String> {
   @Override
   protected void channelRead0(ChannelHandlerContext ctx, String msg) throws Exception {
     // MLLP Start Block character (0x0b)
-    if (msg.charAt(0) == '\u000b') {
+    if (msg.charAt(0) == MllpUtil.SB_CHAR) {
       service.process(msg.substring(1));
     }
     else {
