@@ -26,7 +26,6 @@ public class CommandMllpAdmit extends MllpCommandImpl {
     request
         .mshAdtQuickStart("A01")
         .setUseEVN(true)
-        .setUseEVN(true)
         .setEventTypeCode("A01")
         .setEventRecordedTime(data.getVisitAdmitTime())
         .setUsePID(true)
